@@ -209,6 +209,7 @@ public class SeriClip extends JFrame {
 		lockButton = new TogleButtonClass(lockiconlist);
 		lockButton.setChangedAction(lockAction);
 		tableBPanel.add(lockButton);
+		tableBPanel.add(new JButton(applyAction));
 		tableBPanel.setLayout(new FlowLayout());
 		tableBPanel.setMaximumSize(new Dimension(300, 30));
 		tablePanel.add(tableBPanel);
@@ -253,7 +254,7 @@ public class SeriClip extends JFrame {
 
 		addListAction = new addListActionClass();
 		delListAction = new delListActionClass();
-		applyAction = new applyActionClass();
+		applyAction = new applyActionClass(getResorceString("applyItem"));
 		lockAction = new lockActionClass();
 		
 		findButtonAction = new findButtonActionClass();
@@ -872,6 +873,9 @@ public class SeriClip extends JFrame {
 		itemsPanel.add(pane);
 		itemContents.add(pane);
 
+		for (int i = 0; i < itemContents.size(); i++) {
+			((itemPanelClass)itemContents.get(i)).addtDataChangeListener(new changeTabelActionClass());
+		}
 		itemsPanel.validate();
 		
 	}
@@ -1223,6 +1227,10 @@ public class SeriClip extends JFrame {
    
   // ApplyボタンAction
   public class applyActionClass extends AbstractAction {
+    public applyActionClass(String text) {
+      super(text);
+    }
+
     public void actionPerformed(ActionEvent e) {
     	System.out.println("Apply...");
 
