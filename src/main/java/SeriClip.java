@@ -292,10 +292,10 @@ public class SeriClip extends JFrame {
 		root = (Container)root.getComponent(0);
 		root = (Container)root.getComponent(0);
 		root = (Container)root.getComponent(0);
-		// The indices 0, 0, 0, 2 follow the component tree that the current look and feel builds
-		// inside the option pane's layered pane. If that tree is built differently, a cast or
-		// getComponent call here throws.
-		root = (Container)root.getComponent(2);
+		// The indices 0, 0, 0 reach the message area that the current look and feel builds inside
+		// the option pane's layered pane; its component 0 (realBody) holds the message's body as
+		// component 1. If that tree is built differently, a cast or getComponent call here throws.
+		root = (Container)((Container)root.getComponent(0)).getComponent(1);
 
 		// Index 1 puts the field right after the message inside that area.
 		root.add(passwordField, 1);
@@ -1630,9 +1630,8 @@ public static void main (String arg[]) {
 	new Integer(arg.length);
 	SeriClip scframe = new SeriClip();
 	
-	// A file is opened only when more than two arguments are given; the first one is taken as the
-	// path.
-	if ( arg.length > 2) {
+	// A file is opened when an argument is given; the first one is taken as the path.
+	if ( arg.length > 0) {
 		String newFileName = arg[0];
 		System.out.println("open: >" + newFileName);
 		scframe.openFile(newFileName);
