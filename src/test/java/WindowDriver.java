@@ -97,9 +97,10 @@ class WindowDriver {
 	static void answerFile(File file) throws Exception {
 		FileDialog chooser = (FileDialog)dialog();
 		run(() -> {
+			// hiding resets the folder, so the choice is set after it, before the dialog returns
+			chooser.setVisible(false);
 			chooser.setDirectory(file.getParent() + File.separator);
 			chooser.setFile(file.getName());
-			chooser.setVisible(false);
 		});
 	}
 
