@@ -24,11 +24,7 @@ class FilesTest {
 
 	@BeforeEach
 	void windowWithTwoRecords() throws Exception {
-		window = WindowDriver.window();
-		WindowDriver.run(() -> {
-			SeriClip.openFileChangeFlag = false;
-			window.newAction.actionPerformed(null);
-		});
+		window = WindowDriver.emptyWindow();
 		RecordsTest.addRecord("Beta", "second");
 		RecordsTest.addRecord("Alpha", "first");
 	}

@@ -29,11 +29,15 @@ class LabelsTest {
 		return labels;
 	}
 
+	static LabelChangePane newWithChangeLabel(SeriClip window) throws Exception {
+		WindowDriver.start(() -> window.newWithChangeLabelAction.actionPerformed(null));
+		return (LabelChangePane)WindowDriver.dialog();
+	}
+
 	@Test
 	void editedLabelsBecomeTheFieldsAndComeBackFromTheFile() throws Exception {
 		SeriClip window = WindowDriver.window();
-		WindowDriver.start(() -> window.newWithChangeLabelAction.actionPerformed(null));
-		LabelChangePane pane = (LabelChangePane)WindowDriver.dialog();
+		LabelChangePane pane = newWithChangeLabel(window);
 		WindowDriver.run(() -> {
 			JList list = WindowDriver.find(pane, JList.class, null);
 			JTextField text = WindowDriver.find(pane, JTextField.class, null);
@@ -66,9 +70,7 @@ class LabelsTest {
 
 	@Test
 	void cancelKeepsTheDefaultFields() throws Exception {
-		SeriClip window = WindowDriver.window();
-		WindowDriver.start(() -> window.newWithChangeLabelAction.actionPerformed(null));
-		LabelChangePane pane = (LabelChangePane)WindowDriver.dialog();
+		LabelChangePane pane = newWithChangeLabel(WindowDriver.window());
 		WindowDriver.run(() -> {
 			WindowDriver.find(pane, JTextField.class, null).setText("Serial");
 			WindowDriver.find(pane, AbstractButton.class, "Add").doClick();

@@ -14,15 +14,9 @@ import org.junit.jupiter.api.Test;
 /** Jobs on the records, through the window's buttons, list and fields. */
 class RecordsTest {
 
-	SeriClip window;
-
 	@BeforeEach
-	void newWindowContents() throws Exception {
-		window = WindowDriver.window();
-		WindowDriver.run(() -> {
-			SeriClip.openFileChangeFlag = false;
-			window.newAction.actionPerformed(null);
-		});
+	void emptyWindow() throws Exception {
+		WindowDriver.emptyWindow();
 	}
 
 	static SeriClip.itemPanelClass field(String label) {

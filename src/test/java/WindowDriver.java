@@ -35,6 +35,16 @@ class WindowDriver {
 		return window();
 	}
 
+	/** The window after File > New, its unsaved changes dropped. */
+	static SeriClip emptyWindow() throws Exception {
+		SeriClip window = window();
+		run(() -> {
+			SeriClip.openFileChangeFlag = false;
+			window.newAction.actionPerformed(null);
+		});
+		return window;
+	}
+
 	/** Starts a click without waiting for it, since it may open a modal dialog. */
 	static void start(Runnable click) {
 		SwingUtilities.invokeLater(click);
