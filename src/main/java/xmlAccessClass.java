@@ -100,11 +100,12 @@ public class xmlAccessClass {
 		try {
 			byte[] content = Files.readAllBytes(Paths.get(file));
 			if (isCrypted(content)) {
-				int start = CRYPT_MARKER.length;
-				byte[] salt = Arrays.copyOfRange(content, start, start + SALT_LENGTH);
-				byte[] iv = Arrays.copyOfRange(content, start + SALT_LENGTH, start + SALT_LENGTH + IV_LENGTH);
+				int ivStart = CRYPT_MARKER.length + SALT_LENGTH;
+				int dataStart = ivStart + IV_LENGTH;
+				byte[] salt = Arrays.copyOfRange(content, CRYPT_MARKER.length, ivStart);
+				byte[] iv = Arrays.copyOfRange(content, ivStart, dataStart);
 				content = cipher(Cipher.DECRYPT_MODE, password, salt, iv)
-						.doFinal(content, start + SALT_LENGTH + IV_LENGTH, content.length - start - SALT_LENGTH - IV_LENGTH);
+						.doFinal(content, dataStart, content.length - dataStart);
 			}
 			document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(new ByteArrayInputStream(content));
