@@ -429,9 +429,8 @@ public class SeriClip extends JFrame {
 			}
 
 		} else {		// encrypted file
-			password = showPasswordInput(getResorceString("openPasswordAsk"), getResorceString("Alert"));
-			filePassword = password;
-			if (xmlData.openFileWithTagNameWithDecrypt(xmlFile, "Products", password) == false) {
+			filePassword = showPasswordInput(getResorceString("openPasswordAsk"), getResorceString("Alert"));
+			if (xmlData.openFileWithTagNameWithDecrypt(xmlFile, "Products", filePassword) == false) {
 				return false;
 			}
 		}

@@ -73,12 +73,14 @@ class FilesTest {
 		WindowDriver.run(() -> window.saveAction.actionPerformed(null));
 		assertFalse(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("Gamma"));
 
-		WindowDriver.run(() -> window.newAction.actionPerformed(null));
 		open(saved);
 		WindowDriver.answer("wrong", "OK");
 		assertTrue(WindowDriver.answer(null, "OK").startsWith("The file could not be opened"));
-		assertEquals(0, WindowDriver.get(() -> SeriClip.listData.size()));
+		assertEquals(3, WindowDriver.get(() -> SeriClip.listData.size()));
+		// the file that stays open keeps its own password
+		WindowDriver.run(() -> window.saveAction.actionPerformed(null));
 
+		WindowDriver.run(() -> window.newAction.actionPerformed(null));
 		open(saved);
 		assertEquals("Password of the file:", WindowDriver.answer("pw", "OK"));
 		assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), Arrays.asList(WindowDriver.get(RecordsTest::listed)));
