@@ -874,6 +874,8 @@ public class SeriClip extends JFrame {
 
 		for (int i = 0; i < itemContents.size(); i++) {
 			((itemPanelClass)itemContents.get(i)).addtDataChangeListener(new changeTabelActionClass());
+			// new fields take the current lock state, as lockAction sets it
+			((itemPanelClass)itemContents.get(i)).setEditEnable(lockButton.getIndex() == LOCK_UNLOCKED);
 		}
 		itemsPanel.validate();
 		

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,6 +67,7 @@ class LabelsTest {
 		WindowDriver.run(() -> SeriClip.finderOpenAction.handleOpenFile(
 				new ApplicationEvent(Application.getApplication(), saved.getPath())));
 		assertEquals(expected, labels());
+		assertFalse(WindowDriver.find(RecordsTest.field("Vendor"), JTextField.class, null).isEditable());
 	}
 
 	@Test
