@@ -1396,8 +1396,10 @@ public class SeriClip extends JFrame {
 			  textField =  dataField;
 		  } else if (kindField == FIELD_KIND_AREA) {
 			  JTextArea dataArea = new JTextArea(100, 100);
-			  dataArea.setPreferredSize(new Dimension(100, 50));
-			  add(new JScrollPane(dataArea));
+			  JScrollPane dataScroll = new JScrollPane(dataArea);
+			  // the size is set on the scroll pane, so the area grows with its text and scrolls
+			  dataScroll.setPreferredSize(new Dimension(100, 50));
+			  add(dataScroll);
 			  this.setMinimumSize(new Dimension(100, 50));
 			  this.setPreferredSize(new Dimension(200, 50));
 			  textField =  dataArea;

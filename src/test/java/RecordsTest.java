@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -65,6 +67,16 @@ class RecordsTest {
 		WindowDriver.run(() -> SeriClip.listView.setSelectedIndex(0));
 		assertEquals("Alpha", field("Name").getData());
 		assertEquals("first", field("Product").getData());
+
+		String note = String.join("\n", Collections.nCopies(130, "line"));
+		WindowDriver.run(() -> {
+			SeriClip.lockButton.doClick();
+			field("Note").setData(note);
+			SeriClip.lockButton.doClick();
+		});
+		JTextArea area = WindowDriver.find(field("Note"), JTextArea.class, null);
+		// the note's last line lies inside the area that its scroll pane scrolls over
+		assertTrue(WindowDriver.get(() -> area.modelToView2D(note.length()).getMaxY() <= area.getPreferredSize().height));
 	}
 
 	@Test
