@@ -1060,12 +1060,20 @@ public class SeriClip extends JFrame {
     	System.out.println("Save As...");
 
     	// Clearing the name and password makes saveFile ask for a new path and password. The flag
-    	// marks the data as unsaved until the write succeeds.
+    	// marks the data as unsaved until the write succeeds; a save that fails or is cancelled
+    	// puts the old name, password and flag back.
+    	String oldFileName = openFileName;
+    	String oldPassword = password;
+    	boolean oldChangeFlag = openFileChangeFlag;
     	openFileName = "";
     	openFileChangeFlag = true;
     	password = "";
 		
-    	saveFile();
+    	if (!saveFile()) {
+    		openFileName = oldFileName;
+    		password = oldPassword;
+    		openFileChangeFlag = oldChangeFlag;
+    	}
 
     }
   }
