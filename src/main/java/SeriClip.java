@@ -1087,7 +1087,6 @@ public class SeriClip extends JFrame {
     	findText.setText("");
 
     	String newName = getResorceString("NewEntry");
-    	Integer addNum = new Integer(0);
     	int i = 1;
     	// Picks the first free name: the NewEntry text, then that text with 1, 2, 3 and so on
     	// appended.
@@ -1638,7 +1637,6 @@ public class SeriClip extends JFrame {
 	  }
 
 public static void main (String arg[]) {
-	new Integer(arg.length);
 	SeriClip scframe = new SeriClip();
 	
 	// A file is opened when an argument is given; the first one is taken as the path.
