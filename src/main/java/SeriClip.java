@@ -304,10 +304,7 @@ public class SeriClip extends JFrame {
 		// The typed text is returned however the dialog was closed.
 		dialog.show();
 
-		char[] ret_char = passwordField.getPassword();
-		String ret_str = new String(ret_char);
-	
-		return ret_str;
+		return new String(passwordField.getPassword());
 	}
 
 	private boolean saveFile() {
@@ -836,7 +833,7 @@ public class SeriClip extends JFrame {
 			// Any failure, including a missing key, returns the key itself.
 			return new String(resbundle.getString(key).getBytes("iso-8859-1"),"UTF-8");
 		} catch (Exception e) {
-			return new String(key);
+			return key;
 		}
 	}
 
