@@ -552,16 +552,16 @@ public class SeriClip extends JFrame {
 
   public class changeTabelActionClass implements DocumentListener {
       public void insertUpdate(DocumentEvent e) {
-        applyFindText(e);
+        enableApply(e);
       }
       public void removeUpdate(DocumentEvent e) {
-        applyFindText(e);
+        enableApply(e);
       }
       public void changedUpdate(DocumentEvent e) {
-        applyFindText(e);
+        enableApply(e);
       }
 
-      public void applyFindText(DocumentEvent e) {
+      public void enableApply(DocumentEvent e) {
     	  // Any edit in a watched field enables Apply.
     	  applyAction.setEnabled(true);
       }
