@@ -374,9 +374,9 @@ public class SeriClip extends JFrame {
 		// -a.scdb".
 		int lastSlash = openFileName.lastIndexOf('/');
 		if (lastSlash > 0) {
-			setTitle(("SeriClip -" + openFileName.substring(lastSlash +1)));
+			setTitle("SeriClip -" + openFileName.substring(lastSlash +1));
 		} else {
-			setTitle(("SeriClip -" + openFileName));
+			setTitle("SeriClip -" + openFileName);
 		}
 
 		return true;
@@ -407,9 +407,9 @@ public class SeriClip extends JFrame {
 
 		int lastSlash = openFileName.lastIndexOf('/');
 		if (lastSlash > 0) {
-			setTitle(("SeriClip -" + openFileName.substring(lastSlash +1)));
+			setTitle("SeriClip -" + openFileName.substring(lastSlash +1));
 		} else {
-			setTitle(("SeriClip -" + openFileName));
+			setTitle("SeriClip -" + openFileName);
 		}
 
 		return true;
@@ -1186,7 +1186,7 @@ public class SeriClip extends JFrame {
 					lockButton.setIndex(LOCK_UNLOCKED);
 					return;
 	   	    	}
-		    	if (tableViewToDatabase(((String)listView.getSelectedValue()))) {
+		    	if (tableViewToDatabase((String)listView.getSelectedValue())) {
 		    		databaseToListView();
 		    		
 					if (!openFileChangeFlag) {
@@ -1255,7 +1255,7 @@ public class SeriClip extends JFrame {
 			}
 			return;
 		}
-		if (tableViewToDatabase(((String)listView.getSelectedValue()))) {
+		if (tableViewToDatabase((String)listView.getSelectedValue())) {
     		databaseToListView();
 
 			if (!openFileChangeFlag) {
