@@ -1450,8 +1450,8 @@ public class SeriClip extends JFrame {
 		  return textField.getText();
 	  }
 
-	  public void setData(String name) {
-		  textField.setText(name);
+	  public void setData(String data) {
+		  textField.setText(data);
 		  textField.moveCaretPosition(0);
 	  }
 
