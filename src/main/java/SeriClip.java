@@ -330,7 +330,7 @@ public class SeriClip extends JFrame {
 			// reuses the password it was opened with. Save As clears both, so it asks again.
 			password = showPasswordInput(getResorceString("savePasswordAsk"), getResorceString("Alert"));
 			FileDialog chooser = new FileDialog(this, getResorceString("saveMsg"), FileDialog.SAVE);
-			chooser.setFilenameFilter(new chooseFilter2());
+			chooser.setFilenameFilter(new chooseFilenameFilter());
 			chooser.show();
 
 			if (chooser.getFile() == null)
@@ -387,7 +387,7 @@ public class SeriClip extends JFrame {
 		String fileStr = filename;
 		if (fileStr.length() == 0) {
 			FileDialog chooser = new FileDialog(this, getResorceString("openMsg"), FileDialog.LOAD);
-			chooser.setFilenameFilter(new chooseFilter2());
+			chooser.setFilenameFilter(new chooseFilenameFilter());
 			chooser.show();
 
 			if (chooser.getFile() == null)
@@ -1579,7 +1579,7 @@ public class SeriClip extends JFrame {
 		}
 	}
 
-  private class chooseFilter2 implements FilenameFilter {
+  private class chooseFilenameFilter implements FilenameFilter {
 
 		public boolean accept(File dir, String name) {
 			// Matches the extension anywhere in the name and with case: "a.scdb.bak" passes,
