@@ -870,9 +870,10 @@ public class SeriClip extends JFrame {
 		itemContents.add(pane);
 
 		for (int i = 0; i < itemContents.size(); i++) {
-			((itemPanelClass)itemContents.get(i)).addtDataChangeListener(new changeTabelActionClass());
+			itemPanelClass item = (itemPanelClass)itemContents.get(i);
+			item.addtDataChangeListener(new changeTabelActionClass());
 			// new fields take the current lock state, as lockAction sets it
-			((itemPanelClass)itemContents.get(i)).setEditEnable(lockButton.getIndex() == LOCK_UNLOCKED);
+			item.setEditEnable(lockButton.getIndex() == LOCK_UNLOCKED);
 		}
 		itemsPanel.validate();
 		
